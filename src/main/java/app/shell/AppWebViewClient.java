@@ -1,0 +1,140 @@
+package app.shell;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.util.Log;
+import android.webkit.RenderProcessGoneDetail;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import androidx.webkit.WebViewClientCompat;
+
+import G.IndexedLambda;
+import d1.ActivityBinding;
+
+import U0.KotlinIntrinsics;
+
+import net.mundonexo.rpg.ActividadPrincipal;
+
+/**
+ * Cliente del WebView: caché de assets, enlaces externos y ciclo de carga.
+ */
+public final class AppWebViewClient extends WebViewClientCompat {
+
+    public final ActividadPrincipal activity;
+
+    public AppWebViewClient(ActividadPrincipal actividadPrincipal) {
+        this.activity = actividadPrincipal;
+    }
+
+    @Override // androidx.webkit.WebViewClientCompat, android.webkit.WebViewClient
+    public final void onPageFinished(WebView webView, String str) {
+        KotlinIntrinsics.checkNotNullParameter(webView, "view");
+        KotlinIntrinsics.checkNotNullParameter(str, "url");
+        ActividadPrincipal actividadPrincipal = this.activity;
+        // Any finished page clears the offline state and ends the wait, then hides the overlay and
+        // reapplies the safe-area insets.
+        actividadPrincipal.offline = false;
+        actividadPrincipal.networkAvailable = true;
+        ActivityBinding activityBinding = actividadPrincipal.binding;
+        if (activityBinding != null) {
+            ((LinearLayout) activityBinding.loadingOverlay).setVisibility(8);
+            actividadPrincipal.injectSafeAreaInsets();
+        } else {
+            KotlinIntrinsics.throwUninitializedPropertyAccessException("vista");
+            throw null;
+        }
+    }
+
+    @Override // androidx.webkit.WebViewClientCompat, android.webkit.WebViewClient
+    public final boolean onRenderProcessGone(WebView webView, RenderProcessGoneDetail renderProcessGoneDetail) {
+        KotlinIntrinsics.checkNotNullParameter(webView, "view");
+        KotlinIntrinsics.checkNotNullParameter(renderProcessGoneDetail, "detail");
+        ActividadPrincipal actividadPrincipal = this.activity;
+        ActivityBinding activityBinding = actividadPrincipal.binding;
+        if (activityBinding == null) {
+            KotlinIntrinsics.throwUninitializedPropertyAccessException("vista");
+            throw null;
+        }
+        if (activityBinding == null) {
+            KotlinIntrinsics.throwUninitializedPropertyAccessException("vista");
+            throw null;
+        }
+        // Quita y destruye el WebView caído antes de recrear la actividad
+        WebView currentWebView = (WebView) activityBinding.webView;
+        ((FrameLayout) activityBinding.container).removeView(currentWebView);
+        ActivityBinding activityBinding2 = actividadPrincipal.binding;
+        if (activityBinding2 == null) {
+            KotlinIntrinsics.throwUninitializedPropertyAccessException("vista");
+            throw null;
+        }
+        ((WebView) activityBinding2.webView).destroy();
+        actividadPrincipal.recreate();
+        return true;
+    }
+
+    @Override // androidx.webkit.WebViewClientCompat, android.webkit.WebViewClient
+    public final WebResourceResponse shouldInterceptRequest(WebView webView, WebResourceRequest webResourceRequest) {
+        KotlinIntrinsics.checkNotNullParameter(webView, "view");
+        KotlinIntrinsics.checkNotNullParameter(webResourceRequest, "request");
+        AppCache appCache = this.activity.appCache;
+        WebResourceResponse response = null;
+        if (appCache == null) {
+            KotlinIntrinsics.throwUninitializedPropertyAccessException("cache");
+            throw null;
+        }
+        Uri url = webResourceRequest.getUrl();
+        String method = webResourceRequest.getMethod();
+        // Only HTTPS GET requests to the game host under /api/assets/ go through the cache;
+        // anything else returns null and loads normally.
+        if ((method == null ? false : method.equalsIgnoreCase("GET")) && KotlinIntrinsics.areEqual(url.getScheme(), "https")
+                && KotlinIntrinsics.areEqual(url.getHost(), "juego.servidor.example")) {
+            String path = url.getPath();
+            if (path != null && path.startsWith("/api/assets/")) {
+                String key = url.toString();
+                KotlinIntrinsics.checkNotNullExpressionValue(key, "toString(...)");
+                // Un cerrojo por URL para no resolver el mismo recurso dos veces a la vez
+                Object lock = appCache.locks.computeIfAbsent(key, (new IndexedLambda(5))::update);
+                KotlinIntrinsics.checkNotNullExpressionValue(lock, "computeIfAbsent(...)");
+                synchronized (lock) {
+                    try {
+                        String lastPathSegment = url.getLastPathSegment();
+                        // A URL with no last segment is passed an empty name.
+                        response = appCache.resolve(key, lastPathSegment == null ? "" : lastPathSegment);
+                    } catch (Throwable e) {
+                        try {
+                            Log.w("CacheTexturas", "Fallo resolviendo ".concat(key), e);
+                        } finally {
+                            appCache.locks.remove(key);
+                        }
+                        return response;
+                    }
+                    appCache.locks.remove(key);
+                }
+            }
+        }
+        return response;
+    }
+
+    @Override // androidx.webkit.WebViewClientCompat, android.webkit.WebViewClient
+    public final boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest webResourceRequest) {
+        KotlinIntrinsics.checkNotNullParameter(webView, "view");
+        KotlinIntrinsics.checkNotNullParameter(webResourceRequest, "request");
+        Uri url = webResourceRequest.getUrl();
+        // Links on the game host stay in the WebView; other links open in an external app, and
+        // stay in the WebView if no app can handle them.
+        if (KotlinIntrinsics.areEqual(url.getHost(), "juego.servidor.example")) {
+            return false;
+        }
+        try {
+            this.activity.startActivity(new Intent("android.intent.action.VIEW", url));
+            return true;
+        } catch (ActivityNotFoundException unused) {
+            return false;
+        }
+    }
+}

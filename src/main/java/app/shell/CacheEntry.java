@@ -1,0 +1,63 @@
+package app.shell;
+
+import U0.KotlinIntrinsics;
+
+/**
+ * Entrada de la caché de recursos.
+ *
+ * @param key clave de caché
+ * @param url dirección remota del recurso
+ * @param type tipo del recurso
+ * @param etag cabecera ETag asociada, o null
+ * @param size tamaño en bytes
+ * @param immutable si el recurso es inmutable
+ */
+public final class CacheEntry {
+    public final String key;
+    public final String url;
+    public final String type;
+    public final String etag;
+    public final long size;
+    public final boolean immutable;
+
+    /**
+     * Only type is checked for null; key, url and etag are stored as given.
+     */
+    public CacheEntry(String key, String url, String str, String str2, long j, boolean z) {
+        KotlinIntrinsics.checkNotNullParameter(str, "tipo");
+        this.key = key;
+        this.url = url;
+        this.type = str;
+        this.etag = str2;
+        this.size = j;
+        this.immutable = z;
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof CacheEntry)) {
+            return false;
+        }
+        CacheEntry cacheEntry = (CacheEntry) obj;
+        // size and immutable are part of equality, so a resized resource counts as a different
+        // entry.
+        return KotlinIntrinsics.areEqual(this.key, cacheEntry.key) && KotlinIntrinsics.areEqual(this.url, cacheEntry.url) && KotlinIntrinsics.areEqual(this.type, cacheEntry.type) && KotlinIntrinsics.areEqual(this.etag, cacheEntry.etag) && this.size == cacheEntry.size && this.immutable == cacheEntry.immutable;
+    }
+
+    @Override
+    public final int hashCode() {
+        // The fields are combined in declaration order with 31 as the multiplier; a null etag
+        // contributes 0.
+        int iHashCode = (this.type.hashCode() + ((this.url.hashCode() + (this.key.hashCode() * 31)) * 31)) * 31;
+        String str = this.etag;
+        return Boolean.hashCode(this.immutable) + ((Long.hashCode(this.size) + ((iHashCode + (str == null ? 0 : str.hashCode())) * 31)) * 31);
+    }
+
+    @Override
+    public final String toString() {
+        return "Entrada(clave=" + this.key + ", url=" + this.url + ", tipo=" + this.type + ", etag=" + this.etag + ", tamano=" + this.size + ", inmutable=" + this.immutable + ")";
+    }
+}

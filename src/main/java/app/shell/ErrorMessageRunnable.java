@@ -1,0 +1,44 @@
+package app.shell;
+
+import J.LoadingController;
+
+import U0.KotlinIntrinsics;
+
+import net.mundonexo.rpg.ActividadPrincipal;
+import net.mundonexo.rpg.R;
+
+/**
+ * Entrega al diálogo de actualización un mensaje de error.
+ */
+public final class ErrorMessageRunnable implements Runnable {
+
+    public final int mode;
+
+    public final UpdateProgressCallback owner;
+
+    public final LoadingController updater;
+
+    public ErrorMessageRunnable(UpdateProgressCallback updateProgressCallback, LoadingController loadingController, int i) {
+        this.mode = i;
+        this.owner = updateProgressCallback;
+        this.updater = loadingController;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        // 0 reports an unavailable update; any other value reports a missing connection. Both go
+        // through the error path of the progress callback.
+        switch (this.mode) {
+            case 0:
+                String string = ((ActividadPrincipal) this.updater.context).getString(R.string.update_error_unavailable);
+                KotlinIntrinsics.checkNotNullExpressionValue(string, "getString(...)");
+                this.owner.update(string);
+                return;
+            default:
+                String string2 = ((ActividadPrincipal) this.updater.context).getString(R.string.update_error_noconexion);
+                KotlinIntrinsics.checkNotNullExpressionValue(string2, "getString(...)");
+                this.owner.update(string2);
+                return;
+        }
+    }
+}

@@ -1,0 +1,69 @@
+package app.shell;
+
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import F.ProgressViewHolder;
+import L0.Unit;
+import w0.AlertDialogBuilder;
+import f.AlertParams;
+import f.AppDialog;
+
+import U0.KotlinIntrinsics;
+
+import net.mundonexo.rpg.ActividadPrincipal;
+import net.mundonexo.rpg.R;
+
+/**
+ * Repercute el progreso de descarga en la barra y el porcentaje del diálogo;
+ * en caso de error cierra el diálogo y muestra el motivo.
+ */
+public final class UpdateProgressCallback implements T0.Listener {
+
+    /**
+     * 0 treats the argument as a percentage; any other value treats it as an error message.
+     */
+    public final int mode;
+
+    public final Object target;
+    public final ActividadPrincipal activity;
+
+    public UpdateProgressCallback(Object obj, ActividadPrincipal actividadPrincipal, int i) {
+        this.mode = i;
+        this.target = obj;
+        this.activity = actividadPrincipal;
+    }
+
+    @Override // T0.Listener
+    public final Object update(Object obj) {
+        Object obj2 = this.target;
+        switch (this.mode) {
+            case 0:
+                int iIntValue = ((Integer) obj).intValue();
+                int i = ActividadPrincipal.$r8$clinit;
+                ProgressViewHolder progressViewHolder = (ProgressViewHolder) obj2;
+                // A negative value means the total size is unknown, so the bar switches to
+                // indeterminate and the percentage text is left unchanged.
+                if (iIntValue < 0) {
+                    ((ProgressBar) progressViewHolder.progressBar).setIndeterminate(true);
+                } else {
+                    ((ProgressBar) progressViewHolder.progressBar).setProgress(iIntValue);
+                    ((TextView) progressViewHolder.messageView).setText(this.activity.getString(R.string.update_progress, Integer.valueOf(iIntValue)));
+                }
+                return Unit.INSTANCE;
+            default:
+                String str = (String) obj;
+                int i2 = ActividadPrincipal.$r8$clinit;
+                KotlinIntrinsics.checkNotNullParameter(str, "motivo");
+                ((AppDialog) obj2).dismiss();
+                AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(this.activity);
+                AlertParams alertParams = (AlertParams) alertDialogBuilder.params;
+                alertParams.title = alertParams.context.getText(R.string.update_title);
+                alertParams.message = str;
+                alertParams.positiveButtonText = alertParams.context.getText(R.string.update_close);
+                alertParams.positiveButtonListener = null;
+                alertDialogBuilder.create().show();
+                return Unit.INSTANCE;
+        }
+    }
+}
