@@ -5,14 +5,14 @@ import J.WindowInsetsCompat;
 import J.InsetsImpl;
 import A.Insets;
 import G0.ActionRunnable;
-import L0.Unit;
+import kotlin.Unit;
 import T0.Action;
 import T0.Listener;
 import b.ActivityResult;
 import b.ContractCallback;
 import w0.AlertDialogBuilder;
 import f.AlertParams;
-import d1.ActivityBinding;
+import ui.tint.ActivityBinding;
 
 import U0.KotlinIntrinsics;
 

@@ -27,7 +27,8 @@ internal class AppCache(context: Context) {
 
     private val directory = File(context.filesDir, "texturas").apply { mkdirs() }
     private val database = TextureCacheHelper(context, "texturas.db", null, 1)
-    val entries = ConcurrentHashMap<String, Any>()
+    @JvmField
+    val locks = ConcurrentHashMap<String, Any>()
 
     /** URLs que ya se revalidaron en esta corrida: no se vuelven a preguntar. */
     private val revalidated = ConcurrentHashMap.newKeySet<String>()

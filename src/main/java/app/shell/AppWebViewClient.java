@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import androidx.webkit.WebViewClientCompat;
 
 import G.IndexedLambda;
-import d1.ActivityBinding;
+import ui.tint.ActivityBinding;
 
 import U0.KotlinIntrinsics;
 
@@ -42,7 +42,7 @@ public final class AppWebViewClient extends WebViewClientCompat {
         actividadPrincipal.networkAvailable = true;
         ActivityBinding activityBinding = actividadPrincipal.binding;
         if (activityBinding != null) {
-            ((LinearLayout) activityBinding.loadingOverlay).setVisibility(8);
+            ((LinearLayout) activityBinding.footerLayout).setVisibility(8);
             actividadPrincipal.injectSafeAreaInsets();
         } else {
             KotlinIntrinsics.throwUninitializedPropertyAccessException("vista");
@@ -66,7 +66,7 @@ public final class AppWebViewClient extends WebViewClientCompat {
         }
         // Quita y destruye el WebView caído antes de recrear la actividad
         WebView currentWebView = (WebView) activityBinding.webView;
-        ((FrameLayout) activityBinding.container).removeView(currentWebView);
+        ((FrameLayout) activityBinding.rootFrame).removeView(currentWebView);
         ActivityBinding activityBinding2 = actividadPrincipal.binding;
         if (activityBinding2 == null) {
             KotlinIntrinsics.throwUninitializedPropertyAccessException("vista");
@@ -104,7 +104,7 @@ public final class AppWebViewClient extends WebViewClientCompat {
                     try {
                         String lastPathSegment = url.getLastPathSegment();
                         // A URL with no last segment is passed an empty name.
-                        response = appCache.resolve(key, lastPathSegment == null ? "" : lastPathSegment);
+                        response = appCache.getResponse(key, lastPathSegment == null ? "" : lastPathSegment);
                     } catch (Throwable e) {
                         try {
                             Log.w("CacheTexturas", "Fallo resolviendo ".concat(key), e);

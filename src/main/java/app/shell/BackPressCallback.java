@@ -5,7 +5,7 @@ import android.webkit.WebView;
 
 import w0.AlertDialogBuilder;
 import f.AlertParams;
-import d1.ActivityBinding;
+import ui.tint.ActivityBinding;
 
 import U0.KotlinIntrinsics;
 

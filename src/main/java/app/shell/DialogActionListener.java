@@ -6,7 +6,7 @@ import android.webkit.WebView;
 import net.mundonexo.rpg.ActividadPrincipal;
 
 import U0.KotlinIntrinsics;
-import d1.ActivityBinding;
+import ui.tint.ActivityBinding;
 
 /**
  * Acciones de los diálogos (vaciar caché y recargar, recargar, acerca de, salir).

@@ -4,6 +4,8 @@ import android.os.Build;
 import android.os.Vibrator;
 import android.webkit.JavascriptInterface;
 
+import T0.Action;
+import T0.Listener;
 import compat.VibrationEffects;
 
 import util.CommonUtils;
@@ -14,10 +16,10 @@ import util.CommonUtils;
 public final class NativeBridge {
     public final Vibrator vibrator;
     public final AppCache cacheManager;
-    public final ReadyDispatcher readyModule;
-    public final Callback readyCallback;
+    public final Listener readyModule;
+    public final Action readyCallback;
 
-    public NativeBridge(Vibrator vibrator, AppCache cacheManager, ReadyDispatcher readyModule, Callback readyCallback) {
+    public NativeBridge(Vibrator vibrator, AppCache cacheManager, Listener readyModule, Action readyCallback) {
         this.vibrator = vibrator;
         this.cacheManager = cacheManager;
         this.readyModule = readyModule;
@@ -67,6 +69,6 @@ public final class NativeBridge {
 
     @JavascriptInterface
     public final void avisarListo() {
-        this.readyModule.dispatch(this.readyCallback);
+        this.readyModule.update(this.readyCallback);
     }
 }

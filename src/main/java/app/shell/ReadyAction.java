@@ -1,6 +1,6 @@
 package app.shell;
 
-import L0.Unit;
+import kotlin.Unit;
 import T0.Action;
 
 import net.mundonexo.rpg.ActividadPrincipal;

@@ -14,7 +14,7 @@ import J.LoadingController;
 import F.ProgressViewHolder;
 import w0.AlertDialogBuilder;
 import f.AlertParams;
-import i0.ViewFinder;
+import content.ViewFinder;
 
 import U0.KotlinIntrinsics;
 

@@ -5,22 +5,22 @@ import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
 import java.util.Locale
-import loading.LoadingController
+import J.LoadingController
 import net.mundonexo.rpg.ActividadPrincipal
 
 /**
- * Baja el APK de la actualización en segundo plano. Si [UpdateInfo.fingerprint] viene informada, se exige que la
+ * Baja el APK de la actualización en segundo plano. Si [AppVersion.fingerprint] viene informada, se exige que la
  * huella del archivo bajado coincida antes de entregarlo para instalar.
  */
 internal class UpdateDownloader(
     private val host: LoadingController,
-    private val update: UpdateInfo,
-    private val onProgress: UpdateCallback,
-    private val onReady: UpdateCallback,
+    private val update: AppVersion,
+    private val onProgress: UpdateProgressCallback,
+    private val onReady: UpdateProgressCallback,
 ) : Runnable {
     override fun run() {
         try {
-            val activity = host.activity as ActividadPrincipal
+            val activity = host.context as ActividadPrincipal
             val dir = File(activity.cacheDir, "actualizaciones").apply { mkdirs() }
             // Limpia descargas previas
             dir.listFiles()?.forEach { it.delete() }
@@ -41,7 +41,7 @@ internal class UpdateDownloader(
                         output.write(buffer, 0, n)
                         downloaded += n
                         val percent = if (total > 0) (downloaded * 100 / total).toInt() else -1
-                        activity.runOnUiThread { onProgress(percent) }
+                        activity.runOnUiThread { onProgress.update(percent) }
                     }
                 }
             }
@@ -60,7 +60,7 @@ internal class UpdateDownloader(
             activity.runOnUiThread { host.installDownload(apk, onReady) }
         } catch (t: Throwable) {
             Log.w("Actualizador", "Falló la descarga de la actualización", t)
-            (host.activity as ActividadPrincipal).runOnUiThread { host.failDownload(onReady) }
+            (host.context as ActividadPrincipal).runOnUiThread { host.failDownload(onReady) }
         }
     }
 }

@@ -4,7 +4,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import F.ProgressViewHolder;
-import L0.Unit;
+import kotlin.Unit;
 import w0.AlertDialogBuilder;
 import f.AlertParams;
 import f.AppDialog;
