@@ -11,8 +11,8 @@ import java.util.Map;
 import app.startup.ModuleRegistry;
 
 /**
- * Starts ActividadPrincipal under Robolectric. The module registry is a process-wide singleton, so
- * it is dropped after each test, as a new process would.
+ * Base of every Robolectric test here. Robolectric keeps the app's static fields between tests, so
+ * the module registry (a process-wide singleton) is dropped after each one, as a new process would.
  */
 public abstract class PruebaActividad {
 

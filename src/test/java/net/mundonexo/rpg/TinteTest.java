@@ -28,7 +28,7 @@ import theme.TintColors;
 import ui.tint.ActivityBinding;
 
 @RunWith(RobolectricTestRunner.class)
-public class TinteTest {
+public class TinteTest extends PruebaActividad {
 
     final Context context = RuntimeEnvironment.getApplication();
     final ActivityBinding tints = new ActivityBinding();
