@@ -2,6 +2,7 @@ package net.mundonexo.rpg;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInstaller;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
@@ -142,7 +143,7 @@ public final class ActividadPrincipal extends Activity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         Intent confirmation = intent.getParcelableExtra(Intent.EXTRA_INTENT);
-        if (confirmation != null) {
+        if (intent.getIntExtra(PackageInstaller.EXTRA_STATUS, 0) == PackageInstaller.STATUS_PENDING_USER_ACTION && confirmation != null) {
             startActivity(confirmation);
         }
     }

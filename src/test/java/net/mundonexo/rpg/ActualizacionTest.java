@@ -105,9 +105,12 @@ public class ActualizacionTest extends PruebaActividad {
         assertEquals("Descargando… 100 %", ((TextView) progress.findViewById(R.id.mensaje)).getText().toString());
         PackageInstaller installer = activity.getPackageManager().getPackageInstaller();
         assertEquals(1, installer.getAllSessions().size());
-        // The installer answers the activity, which would show its confirmation screen.
+        // The installer answers the activity, which shows the installer's confirmation screen.
         Intent answer = shadowOf(activity.getApplication()).getNextStartedActivity();
         assertEquals(ActividadPrincipal.class.getName(), answer.getComponent().getClassName());
+        Intent confirm = new Intent("android.content.pm.action.CONFIRM_INSTALL");
+        activity.onNewIntent(answer.putExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_PENDING_USER_ACTION).putExtra(Intent.EXTRA_INTENT, confirm));
+        assertEquals(confirm.getAction(), shadowOf(activity).getNextStartedActivity().getAction());
     }
 
     @Test
