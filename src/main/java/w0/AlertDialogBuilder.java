@@ -21,12 +21,8 @@ public final class AlertDialogBuilder {
         AlertParams p = this.params;
         AppDialog dialog = new AppDialog(p.context);
         dialog.setTitle(p.title);
-        if (p.message != null) {
-            dialog.setMessage(p.message);
-        }
-        if (p.view != null) {
-            dialog.setView(p.view);
-        }
+        dialog.setMessage(p.message);
+        dialog.setView(p.view);
         dialog.setButton(DialogInterface.BUTTON_POSITIVE, p.positiveButtonText, p.positiveButtonListener);
         dialog.setButton(DialogInterface.BUTTON_NEGATIVE, p.negativeButtonText, p.negativeButtonListener);
         dialog.setButton(DialogInterface.BUTTON_NEUTRAL, p.neutralButtonText, p.neutralButtonListener);
