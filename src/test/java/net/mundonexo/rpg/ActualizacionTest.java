@@ -64,6 +64,7 @@ public class ActualizacionTest extends PruebaActividad {
     /** Clicks "update now" and returns the progress dialog. */
     AlertDialog updateNow(AlertDialog offer) throws Exception {
         offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         waitForUpdater();
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         return (AlertDialog) shown.get(shown.indexOf(offer) + 1);
