@@ -66,6 +66,7 @@ public class ServidorJuego {
 
         HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(tls));
+        server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         server.createContext("/api/assets/", exchange -> serveFile(exchange, dir.resolve("assets")));
         server.createContext("/descargas/", exchange -> serveFile(exchange, dir.resolve("descargas")));
         server.createContext("/api/version", exchange -> serveVersion(exchange, dir));

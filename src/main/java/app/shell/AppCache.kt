@@ -89,8 +89,8 @@ internal class AppCache(context: Context) {
                         cachedResponse(previous, bin)
                     }
                     HttpURLConnection.HTTP_OK -> {
-                        revalidated.add(url)
-                        downloadAndStore(connection, url, key, bin)
+                        downloadAndStore(connection, url, key, bin)?.also { revalidated.add(url) }
+                            ?: cachedResponse(previous, bin)
                     }
                     else -> {
                         Log.w("CacheTexturas", "Revalidando $url llegó $code; sirvo la copia guardada")
@@ -144,24 +144,29 @@ internal class AppCache(context: Context) {
             return null
         }
 
-        // Se baja a un archivo temporal y solo se entrega al WebView cuando ya está completo.
-        val temp = File(directory, "$key.parcial")
+        // Se baja a un archivo temporal propio de esta descarga y solo se entrega al WebView cuando ya está completo.
+        val temp = File.createTempFile(key, ".parcial", directory)
         var written = 0L
-        connection.inputStream.use { input ->
-            temp.outputStream().use { output ->
-                val buffer = ByteArray(64 * 1024)
-                while (true) {
-                    val read = input.read(buffer)
-                    if (read <= 0) break
-                    output.write(buffer, 0, read)
-                    written += read
-                    if (written > MAX_TEXTURE_BYTES) {
-                        temp.delete()
-                        Log.w("CacheTexturas", "$url se pasó del tamaño máximo mientras bajaba")
-                        return null
+        try {
+            connection.inputStream.use { input ->
+                temp.outputStream().use { output ->
+                    val buffer = ByteArray(64 * 1024)
+                    while (true) {
+                        val read = input.read(buffer)
+                        if (read <= 0) break
+                        output.write(buffer, 0, read)
+                        written += read
+                        if (written > MAX_TEXTURE_BYTES) {
+                            temp.delete()
+                            Log.w("CacheTexturas", "$url se pasó del tamaño máximo mientras bajaba")
+                            return null
+                        }
                     }
                 }
             }
+        } catch (failure: Throwable) {
+            temp.delete()
+            throw failure
         }
         if (declaredSize in 1..Long.MAX_VALUE && written != declaredSize) {
             temp.delete()

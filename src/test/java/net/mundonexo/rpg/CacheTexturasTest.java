@@ -19,6 +19,9 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 @RunWith(RobolectricTestRunner.class)
 public class CacheTexturasTest extends PruebaActividad {
@@ -80,6 +83,22 @@ public class CacheTexturasTest extends PruebaActividad {
 
         assertEquals("nuevo", fetch(ASSETS + "cambia.png"));
         assertEquals("fijo", fetch(ASSETS + "mapa.3f9a2c1b.png"));
+    }
+
+    @Test
+    public void twoRequestsAtOnceForOneUnstoredAssetLeaveOneWholeCopy() throws Exception {
+        String content = "x".repeat(8 << 20);
+        ServidorPrueba.asset("grande.png", content);
+        ExecutorService threads = Executors.newFixedThreadPool(2);
+        for (int i = 0; i < 2; i++) {
+            threads.submit(() -> activity.appCache.getResponse(ASSETS + "grande.png", "grande.png"));
+        }
+        threads.shutdown();
+        threads.awaitTermination(1, java.util.concurrent.TimeUnit.MINUTES);
+
+        File[] stored = new File(activity.getFilesDir(), "texturas").listFiles();
+        assertEquals(1, stored.length);
+        assertEquals(content, Files.readString(stored[0].toPath()));
     }
 
     @Test
