@@ -22,6 +22,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class CacheTexturasTest extends PruebaActividad {
@@ -94,8 +95,9 @@ public class CacheTexturasTest extends PruebaActividad {
             threads.submit(() -> activity.appCache.getResponse(ASSETS + "grande.png", "grande.png"));
         }
         threads.shutdown();
-        threads.awaitTermination(1, java.util.concurrent.TimeUnit.MINUTES);
+        threads.awaitTermination(1, TimeUnit.MINUTES);
 
+        // Either request may come back empty; what is checked is what stays stored.
         File[] stored = new File(activity.getFilesDir(), "texturas").listFiles();
         assertEquals(1, stored.length);
         assertEquals(content, Files.readString(stored[0].toPath()));
