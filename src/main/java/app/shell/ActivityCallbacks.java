@@ -14,7 +14,7 @@ import w0.AlertDialogBuilder;
 import f.AlertParams;
 import ui.tint.ActivityBinding;
 
-import U0.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.app.Dialog;
 import android.view.View;
@@ -49,7 +49,7 @@ public final class ActivityCallbacks implements Listener, ContractCallback, Resu
     public final void onFileChooserResult(Object obj) {
         ActivityResult activityResult = (ActivityResult) obj;
         int i = ActividadPrincipal.$r8$clinit;
-        KotlinIntrinsics.checkNotNullParameter(activityResult, "resultado");
+        Intrinsics.checkNotNullParameter(activityResult, "resultado");
         ActividadPrincipal actividadPrincipal = this.activity;
         // The callback is taken and cleared before it is invoked, so a second result cannot
         // deliver to the same WebView request twice.
@@ -65,12 +65,12 @@ public final class ActivityCallbacks implements Listener, ContractCallback, Resu
     @Override // J.ResultCallback
     public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsetsCompat) {
         int i = ActividadPrincipal.$r8$clinit;
-        KotlinIntrinsics.checkNotNullParameter(view, "<unused var>");
+        Intrinsics.checkNotNullParameter(view, "<unused var>");
         InsetsImpl insetsImpl = windowInsetsCompat.impl;
         Insets insets = insetsImpl.getInsets(128);
-        KotlinIntrinsics.checkNotNullExpressionValue(insets, "getInsets(...)");
+        Intrinsics.checkNotNullExpressionValue(insets, "getInsets(...)");
         Insets insets2 = insetsImpl.getInsets(32);
-        KotlinIntrinsics.checkNotNullExpressionValue(insets2, "getInsets(...)");
+        Intrinsics.checkNotNullExpressionValue(insets2, "getInsets(...)");
         // Each side takes the larger of the two inset sets. Example: left insets of 0 and 88 give
         // 88, so content clears both.
         int iMax = Math.max(insets.left, insets2.left);
@@ -92,7 +92,7 @@ public final class ActivityCallbacks implements Listener, ContractCallback, Resu
             case 1:
                 AppVersion appVersion = (AppVersion) obj;
                 int i = ActividadPrincipal.$r8$clinit;
-                KotlinIntrinsics.checkNotNullParameter(appVersion, "version");
+                Intrinsics.checkNotNullParameter(appVersion, "version");
                 AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(actividadPrincipal);
                 AlertParams alertParams = (AlertParams) alertDialogBuilder.params;
                 alertParams.title = alertParams.context.getText(R.string.update_title);
@@ -117,7 +117,7 @@ public final class ActivityCallbacks implements Listener, ContractCallback, Resu
             case 2:
                 Action action = (Action) obj;
                 int i2 = ActividadPrincipal.$r8$clinit;
-                KotlinIntrinsics.checkNotNullParameter(action, "accion");
+                Intrinsics.checkNotNullParameter(action, "accion");
                 // The action may arrive from a background thread, so it is posted to the UI
                 // thread.
                 actividadPrincipal.runOnUiThread(new ActionRunnable(8, action));
@@ -125,13 +125,13 @@ public final class ActivityCallbacks implements Listener, ContractCallback, Resu
             default:
                 OnBackPressedCallback onBackPressedCallback = (OnBackPressedCallback) obj;
                 int i3 = ActividadPrincipal.$r8$clinit;
-                KotlinIntrinsics.checkNotNullParameter(onBackPressedCallback, "$this$addCallback");
+                Intrinsics.checkNotNullParameter(onBackPressedCallback, "$this$addCallback");
                 ActivityBinding activityBinding = actividadPrincipal.binding;
                 if (activityBinding != null) {
                     ((WebView) activityBinding.webView).evaluateJavascript("(function(){try{return window.MundoNexoAtras && window.MundoNexoAtras() === true;}catch(e){return false;}})()", new BackPressCallback(actividadPrincipal));
                     return Unit.INSTANCE;
                 }
-                KotlinIntrinsics.throwUninitializedPropertyAccessException("vista");
+                Intrinsics.throwUninitializedPropertyAccessException("vista");
                 throw null;
         }
     }

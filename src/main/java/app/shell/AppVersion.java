@@ -1,6 +1,6 @@
 package app.shell;
 
-import U0.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Versión publicada por el servidor, con su URL de descarga y notas.
@@ -43,7 +43,7 @@ public final class AppVersion {
         AppVersion appVersion = (AppVersion) obj;
         // All fields are compared, so two versions with the same code but different notes or URL
         // are not equal.
-        return this.versionCode == appVersion.versionCode && KotlinIntrinsics.areEqual(this.name, appVersion.name) && KotlinIntrinsics.areEqual(this.url, appVersion.url) && KotlinIntrinsics.areEqual(this.fingerprint, appVersion.fingerprint) && KotlinIntrinsics.areEqual(this.notes, appVersion.notes) && this.mandatory == appVersion.mandatory;
+        return this.versionCode == appVersion.versionCode && Intrinsics.areEqual(this.name, appVersion.name) && Intrinsics.areEqual(this.url, appVersion.url) && Intrinsics.areEqual(this.fingerprint, appVersion.fingerprint) && Intrinsics.areEqual(this.notes, appVersion.notes) && this.mandatory == appVersion.mandatory;
     }
 
     @Override

@@ -16,7 +16,7 @@ import androidx.webkit.WebViewClientCompat;
 import G.IndexedLambda;
 import ui.tint.ActivityBinding;
 
-import U0.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import net.mundonexo.rpg.ActividadPrincipal;
 
@@ -33,8 +33,8 @@ public final class AppWebViewClient extends WebViewClientCompat {
 
     @Override // androidx.webkit.WebViewClientCompat, android.webkit.WebViewClient
     public final void onPageFinished(WebView webView, String str) {
-        KotlinIntrinsics.checkNotNullParameter(webView, "view");
-        KotlinIntrinsics.checkNotNullParameter(str, "url");
+        Intrinsics.checkNotNullParameter(webView, "view");
+        Intrinsics.checkNotNullParameter(str, "url");
         ActividadPrincipal actividadPrincipal = this.activity;
         // Any finished page clears the offline state and ends the wait, then hides the overlay and
         // reapplies the safe-area insets.
@@ -45,23 +45,23 @@ public final class AppWebViewClient extends WebViewClientCompat {
             ((LinearLayout) activityBinding.footerLayout).setVisibility(8);
             actividadPrincipal.injectSafeAreaInsets();
         } else {
-            KotlinIntrinsics.throwUninitializedPropertyAccessException("vista");
+            Intrinsics.throwUninitializedPropertyAccessException("vista");
             throw null;
         }
     }
 
     @Override // androidx.webkit.WebViewClientCompat, android.webkit.WebViewClient
     public final boolean onRenderProcessGone(WebView webView, RenderProcessGoneDetail renderProcessGoneDetail) {
-        KotlinIntrinsics.checkNotNullParameter(webView, "view");
-        KotlinIntrinsics.checkNotNullParameter(renderProcessGoneDetail, "detail");
+        Intrinsics.checkNotNullParameter(webView, "view");
+        Intrinsics.checkNotNullParameter(renderProcessGoneDetail, "detail");
         ActividadPrincipal actividadPrincipal = this.activity;
         ActivityBinding activityBinding = actividadPrincipal.binding;
         if (activityBinding == null) {
-            KotlinIntrinsics.throwUninitializedPropertyAccessException("vista");
+            Intrinsics.throwUninitializedPropertyAccessException("vista");
             throw null;
         }
         if (activityBinding == null) {
-            KotlinIntrinsics.throwUninitializedPropertyAccessException("vista");
+            Intrinsics.throwUninitializedPropertyAccessException("vista");
             throw null;
         }
         // Quita y destruye el WebView caído antes de recrear la actividad
@@ -69,7 +69,7 @@ public final class AppWebViewClient extends WebViewClientCompat {
         ((FrameLayout) activityBinding.rootFrame).removeView(currentWebView);
         ActivityBinding activityBinding2 = actividadPrincipal.binding;
         if (activityBinding2 == null) {
-            KotlinIntrinsics.throwUninitializedPropertyAccessException("vista");
+            Intrinsics.throwUninitializedPropertyAccessException("vista");
             throw null;
         }
         ((WebView) activityBinding2.webView).destroy();
@@ -79,27 +79,27 @@ public final class AppWebViewClient extends WebViewClientCompat {
 
     @Override // androidx.webkit.WebViewClientCompat, android.webkit.WebViewClient
     public final WebResourceResponse shouldInterceptRequest(WebView webView, WebResourceRequest webResourceRequest) {
-        KotlinIntrinsics.checkNotNullParameter(webView, "view");
-        KotlinIntrinsics.checkNotNullParameter(webResourceRequest, "request");
+        Intrinsics.checkNotNullParameter(webView, "view");
+        Intrinsics.checkNotNullParameter(webResourceRequest, "request");
         AppCache appCache = this.activity.appCache;
         WebResourceResponse response = null;
         if (appCache == null) {
-            KotlinIntrinsics.throwUninitializedPropertyAccessException("cache");
+            Intrinsics.throwUninitializedPropertyAccessException("cache");
             throw null;
         }
         Uri url = webResourceRequest.getUrl();
         String method = webResourceRequest.getMethod();
         // Only HTTPS GET requests to the game host under /api/assets/ go through the cache;
         // anything else returns null and loads normally.
-        if ((method == null ? false : method.equalsIgnoreCase("GET")) && KotlinIntrinsics.areEqual(url.getScheme(), "https")
-                && KotlinIntrinsics.areEqual(url.getHost(), "juego.servidor.example")) {
+        if ((method == null ? false : method.equalsIgnoreCase("GET")) && Intrinsics.areEqual(url.getScheme(), "https")
+                && Intrinsics.areEqual(url.getHost(), "juego.servidor.example")) {
             String path = url.getPath();
             if (path != null && path.startsWith("/api/assets/")) {
                 String key = url.toString();
-                KotlinIntrinsics.checkNotNullExpressionValue(key, "toString(...)");
+                Intrinsics.checkNotNullExpressionValue(key, "toString(...)");
                 // Un cerrojo por URL para no resolver el mismo recurso dos veces a la vez
                 Object lock = appCache.locks.computeIfAbsent(key, (new IndexedLambda(5))::update);
-                KotlinIntrinsics.checkNotNullExpressionValue(lock, "computeIfAbsent(...)");
+                Intrinsics.checkNotNullExpressionValue(lock, "computeIfAbsent(...)");
                 synchronized (lock) {
                     try {
                         String lastPathSegment = url.getLastPathSegment();
@@ -122,12 +122,12 @@ public final class AppWebViewClient extends WebViewClientCompat {
 
     @Override // androidx.webkit.WebViewClientCompat, android.webkit.WebViewClient
     public final boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest webResourceRequest) {
-        KotlinIntrinsics.checkNotNullParameter(webView, "view");
-        KotlinIntrinsics.checkNotNullParameter(webResourceRequest, "request");
+        Intrinsics.checkNotNullParameter(webView, "view");
+        Intrinsics.checkNotNullParameter(webResourceRequest, "request");
         Uri url = webResourceRequest.getUrl();
         // Links on the game host stay in the WebView; other links open in an external app, and
         // stay in the WebView if no app can handle them.
-        if (KotlinIntrinsics.areEqual(url.getHost(), "juego.servidor.example")) {
+        if (Intrinsics.areEqual(url.getHost(), "juego.servidor.example")) {
             return false;
         }
         try {

@@ -7,7 +7,7 @@ import w0.AlertDialogBuilder;
 import f.AlertParams;
 import ui.tint.ActivityBinding;
 
-import U0.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import net.mundonexo.rpg.ActividadPrincipal;
 import net.mundonexo.rpg.R;
@@ -29,13 +29,13 @@ public final class BackPressCallback implements ValueCallback {
         int i = ActividadPrincipal.$r8$clinit;
         // The script's result arrives as JSON text; "true" means the game handled back and nothing
         // more is done.
-        if (KotlinIntrinsics.areEqual(str, "true")) {
+        if (Intrinsics.areEqual(str, "true")) {
             return;
         }
         ActividadPrincipal actividadPrincipal = this.activity;
         ActivityBinding activityBinding = actividadPrincipal.binding;
         if (activityBinding == null) {
-            KotlinIntrinsics.throwUninitializedPropertyAccessException("vista");
+            Intrinsics.throwUninitializedPropertyAccessException("vista");
             throw null;
         }
         // Browser history is used before asking to exit.
@@ -45,7 +45,7 @@ public final class BackPressCallback implements ValueCallback {
                 ((WebView) activityBinding2.webView).goBack();
                 return;
             } else {
-                KotlinIntrinsics.throwUninitializedPropertyAccessException("vista");
+                Intrinsics.throwUninitializedPropertyAccessException("vista");
                 throw null;
             }
         }

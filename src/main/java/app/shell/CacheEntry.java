@@ -1,6 +1,6 @@
 package app.shell;
 
-import U0.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Entrada de la caché de recursos.
@@ -24,7 +24,7 @@ public final class CacheEntry {
      * Only type is checked for null; key, url and etag are stored as given.
      */
     public CacheEntry(String key, String url, String str, String str2, long j, boolean z) {
-        KotlinIntrinsics.checkNotNullParameter(str, "tipo");
+        Intrinsics.checkNotNullParameter(str, "tipo");
         this.key = key;
         this.url = url;
         this.type = str;
@@ -44,7 +44,7 @@ public final class CacheEntry {
         CacheEntry cacheEntry = (CacheEntry) obj;
         // size and immutable are part of equality, so a resized resource counts as a different
         // entry.
-        return KotlinIntrinsics.areEqual(this.key, cacheEntry.key) && KotlinIntrinsics.areEqual(this.url, cacheEntry.url) && KotlinIntrinsics.areEqual(this.type, cacheEntry.type) && KotlinIntrinsics.areEqual(this.etag, cacheEntry.etag) && this.size == cacheEntry.size && this.immutable == cacheEntry.immutable;
+        return Intrinsics.areEqual(this.key, cacheEntry.key) && Intrinsics.areEqual(this.url, cacheEntry.url) && Intrinsics.areEqual(this.type, cacheEntry.type) && Intrinsics.areEqual(this.etag, cacheEntry.etag) && this.size == cacheEntry.size && this.immutable == cacheEntry.immutable;
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.webkit.WebView;
 
 import net.mundonexo.rpg.ActividadPrincipal;
 
-import U0.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import ui.tint.ActivityBinding;
 
 /**
@@ -38,7 +38,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 if (appCache == null) {
                     // Fails if the activity has not yet set up its cache; the following throw is
                     // never reached.
-                    KotlinIntrinsics.throwUninitializedPropertyAccessException("cache");
+                    Intrinsics.throwUninitializedPropertyAccessException("cache");
                     throw null;
                 }
                 appCache.clear();
@@ -47,7 +47,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                     ((WebView) activityBinding.webView).reload();
                     return;
                 } else {
-                    KotlinIntrinsics.throwUninitializedPropertyAccessException("vista");
+                    Intrinsics.throwUninitializedPropertyAccessException("vista");
                     throw null;
                 }
             case 1:
@@ -56,7 +56,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                     ((WebView) activityBinding2.webView).reload();
                     return;
                 } else {
-                    KotlinIntrinsics.throwUninitializedPropertyAccessException("vista");
+                    Intrinsics.throwUninitializedPropertyAccessException("vista");
                     throw null;
                 }
             case 2:

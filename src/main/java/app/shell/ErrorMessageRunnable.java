@@ -2,7 +2,7 @@ package app.shell;
 
 import J.LoadingController;
 
-import U0.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import net.mundonexo.rpg.ActividadPrincipal;
 import net.mundonexo.rpg.R;
@@ -31,12 +31,12 @@ public final class ErrorMessageRunnable implements Runnable {
         switch (this.mode) {
             case 0:
                 String string = ((ActividadPrincipal) this.updater.context).getString(R.string.update_error_unavailable);
-                KotlinIntrinsics.checkNotNullExpressionValue(string, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                 this.owner.update(string);
                 return;
             default:
                 String string2 = ((ActividadPrincipal) this.updater.context).getString(R.string.update_error_noconexion);
-                KotlinIntrinsics.checkNotNullExpressionValue(string2, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
                 this.owner.update(string2);
                 return;
         }

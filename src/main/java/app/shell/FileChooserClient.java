@@ -8,7 +8,7 @@ import android.webkit.WebView;
 
 import b.ActivityResultLauncher;
 
-import U0.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import net.mundonexo.rpg.ActividadPrincipal;
 
@@ -25,9 +25,9 @@ public final class FileChooserClient extends WebChromeClient {
 
     @Override // android.webkit.WebChromeClient
     public final boolean onShowFileChooser(WebView webView, ValueCallback valueCallback, WebChromeClient.FileChooserParams fileChooserParams) {
-        KotlinIntrinsics.checkNotNullParameter(webView, "view");
-        KotlinIntrinsics.checkNotNullParameter(valueCallback, "respuesta");
-        KotlinIntrinsics.checkNotNullParameter(fileChooserParams, "parametros");
+        Intrinsics.checkNotNullParameter(webView, "view");
+        Intrinsics.checkNotNullParameter(valueCallback, "respuesta");
+        Intrinsics.checkNotNullParameter(fileChooserParams, "parametros");
         ActividadPrincipal actividadPrincipal = this.activity;
         // A pending request is answered with null first, so the WebView never waits on a callback
         // that has been replaced.
@@ -39,7 +39,7 @@ public final class FileChooserClient extends WebChromeClient {
         try {
             ActivityResultLauncher activityResultLauncher = actividadPrincipal.activityLauncher;
             Intent intentCreateIntent = fileChooserParams.createIntent();
-            KotlinIntrinsics.checkNotNullExpressionValue(intentCreateIntent, "createIntent(...)");
+            Intrinsics.checkNotNullExpressionValue(intentCreateIntent, "createIntent(...)");
             activityResultLauncher.launch(intentCreateIntent);
             return true;
         } catch (ActivityNotFoundException unused) {

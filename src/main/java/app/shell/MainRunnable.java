@@ -5,7 +5,7 @@ import java.util.concurrent.ExecutorService;
 import J.LoadingController;
 import Z.Task;
 
-import U0.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import net.mundonexo.rpg.ActividadPrincipal;
 
@@ -41,7 +41,7 @@ public final class MainRunnable implements Runnable {
                     ((ExecutorService) loadingController.executor).execute(task);
                     return;
                 }
-                KotlinIntrinsics.throwUninitializedPropertyAccessException("actualizador");
+                Intrinsics.throwUninitializedPropertyAccessException("actualizador");
                 throw null;
             default:
                 ActividadPrincipal actividadPrincipal2 = this.activity;

@@ -3,7 +3,7 @@ package app.shell;
 import android.net.ConnectivityManager;
 import android.net.Network;
 
-import U0.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import net.mundonexo.rpg.ActividadPrincipal;
 
@@ -20,7 +20,7 @@ public final class NetworkAvailabilityCallback extends ConnectivityManager.Netwo
 
     @Override // android.net.ConnectivityManager.NetworkCallback
     public final void onAvailable(Network network) {
-        KotlinIntrinsics.checkNotNullParameter(network, "network");
+        Intrinsics.checkNotNullParameter(network, "network");
         ActividadPrincipal actividadPrincipal = this.activity;
         // The network callback arrives off the UI thread, so the retry is posted to it;
         // MainRunnable retries only while offline.

@@ -16,7 +16,7 @@ import w0.AlertDialogBuilder;
 import f.AlertParams;
 import content.ViewFinder;
 
-import U0.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import net.mundonexo.rpg.ActividadPrincipal;
 import net.mundonexo.rpg.R;
@@ -72,12 +72,12 @@ public final class UpdateDialogListener implements DialogInterface.OnClickListen
                             // the dialog so it can close it.
                             UpdateProgressCallback progressCallback = new UpdateProgressCallback(holder, actividadPrincipal, 0);
                             UpdateProgressCallback errorCallback = new UpdateProgressCallback(alertDialog, actividadPrincipal, 1);
-                            KotlinIntrinsics.checkNotNullParameter(appVersion, "version");
+                            Intrinsics.checkNotNullParameter(appVersion, "version");
                             Runnable runnable = new UpdateDownloader(loadingController, appVersion, progressCallback, errorCallback);
                             ((ExecutorService) loadingController.executor).execute(runnable);
                             return;
                         }
-                        KotlinIntrinsics.throwUninitializedPropertyAccessException("actualizador");
+                        Intrinsics.throwUninitializedPropertyAccessException("actualizador");
                         throw null;
                     }
                 }
@@ -93,7 +93,7 @@ public final class UpdateDialogListener implements DialogInterface.OnClickListen
                             .putLong("aplazada_" + versionCode, System.currentTimeMillis() + 86400000).apply();
                     return;
                 } else {
-                    KotlinIntrinsics.throwUninitializedPropertyAccessException("actualizador");
+                    Intrinsics.throwUninitializedPropertyAccessException("actualizador");
                     throw null;
                 }
         }

@@ -9,7 +9,7 @@ import w0.AlertDialogBuilder;
 import f.AlertParams;
 import f.AppDialog;
 
-import U0.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import net.mundonexo.rpg.ActividadPrincipal;
 import net.mundonexo.rpg.R;
@@ -54,7 +54,7 @@ public final class UpdateProgressCallback implements T0.Listener {
             default:
                 String str = (String) obj;
                 int i2 = ActividadPrincipal.$r8$clinit;
-                KotlinIntrinsics.checkNotNullParameter(str, "motivo");
+                Intrinsics.checkNotNullParameter(str, "motivo");
                 ((AppDialog) obj2).dismiss();
                 AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(this.activity);
                 AlertParams alertParams = (AlertParams) alertDialogBuilder.params;
