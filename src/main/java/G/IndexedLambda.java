@@ -1,11 +1,11 @@
 package G;
 
-import T0.Listener;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Crea un cerrojo nuevo para cada clave que se le pasa.
  */
-public final class IndexedLambda implements Listener {
+public final class IndexedLambda implements Function1 {
 
     public final int index;
 
@@ -13,8 +13,8 @@ public final class IndexedLambda implements Listener {
         this.index = i;
     }
 
-    @Override // T0.Listener
-    public final Object update(Object key) {
+    @Override // kotlin.jvm.functions.Function1
+    public final Object invoke(Object key) {
         return new Object();
     }
 }

@@ -1,6 +1,6 @@
 package G0;
 
-import T0.Action;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Ejecuta una acción desde una cola de mensajes.
@@ -8,15 +8,15 @@ import T0.Action;
 public final class ActionRunnable implements Runnable {
 
     public final int index;
-    public final Action action;
+    public final Function0 action;
 
-    public ActionRunnable(int i, Action action) {
+    public ActionRunnable(int i, Function0 action) {
         this.index = i;
         this.action = action;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        this.action.setReady();
+        this.action.invoke();
     }
 }

@@ -12,7 +12,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import J.LoadingController;
-import T0.Listener;
+import kotlin.jvm.functions.Function1;
 import app.shell.AppVersion;
 
 import net.mundonexo.rpg.ActividadPrincipal;
@@ -27,9 +27,9 @@ public final class Task implements Runnable {
 
     public final LoadingController controller;
     public final int mode;
-    public final Listener listener;
+    public final Function1 listener;
 
-    public Task(LoadingController loadingController, int i, Listener listener) {
+    public Task(LoadingController loadingController, int i, Function1 listener) {
         this.controller = loadingController;
         this.mode = i;
         this.listener = listener;
@@ -55,7 +55,7 @@ public final class Task implements Runnable {
             // A postponed version (aplazada_<code> still in the future) is shown only when mandatory.
             long postponedUntil = this.controller.preferences.getLong("aplazada_" + version.versionCode, 0L);
             if (version.versionCode > installed && (version.mandatory || postponedUntil <= System.currentTimeMillis())) {
-                activity.runOnUiThread(() -> this.listener.update(version));
+                activity.runOnUiThread(() -> this.listener.invoke(version));
             }
         } catch (Exception e) {
             Log.w("Actualizador", "No se pudo comprobar la actualización", e);

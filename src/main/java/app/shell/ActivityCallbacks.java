@@ -6,8 +6,8 @@ import J.InsetsImpl;
 import A.Insets;
 import G0.ActionRunnable;
 import kotlin.Unit;
-import T0.Action;
-import T0.Listener;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 import b.ActivityResult;
 import b.ContractCallback;
 import w0.AlertDialogBuilder;
@@ -31,10 +31,10 @@ import net.mundonexo.rpg.R;
  * Callbacks de la Activity: selector de ficheros, insets, diálogo de actualización,
  * acciones en el hilo de interfaz y botón atrás.
  */
-public final class ActivityCallbacks implements Listener, ContractCallback, ResultCallback {
+public final class ActivityCallbacks implements Function1, ContractCallback, ResultCallback {
 
     /**
-     * Selects the behaviour of update(): 1 shows the update dialog, 2 runs an action on the UI
+     * Selects the behaviour of invoke(): 1 shows the update dialog, 2 runs an action on the UI
      * thread, any other value handles the back button.
      */
     public final int mode;
@@ -85,8 +85,8 @@ public final class ActivityCallbacks implements Listener, ContractCallback, Resu
         return windowInsetsCompat;
     }
 
-    @Override // T0.Listener
-    public final Object update(Object obj) {
+    @Override // kotlin.jvm.functions.Function1
+    public final Object invoke(Object obj) {
         ActividadPrincipal actividadPrincipal = this.activity;
         switch (this.mode) {
             case 1:
@@ -115,7 +115,7 @@ public final class ActivityCallbacks implements Listener, ContractCallback, Resu
                 alertDialog.show();
                 return Unit.INSTANCE;
             case 2:
-                Action action = (Action) obj;
+                Function0 action = (Function0) obj;
                 int i2 = ActividadPrincipal.$r8$clinit;
                 Intrinsics.checkNotNullParameter(action, "accion");
                 // The action may arrive from a background thread, so it is posted to the UI

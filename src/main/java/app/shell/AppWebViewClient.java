@@ -98,7 +98,7 @@ public final class AppWebViewClient extends WebViewClientCompat {
                 String key = url.toString();
                 Intrinsics.checkNotNullExpressionValue(key, "toString(...)");
                 // Un cerrojo por URL para no resolver el mismo recurso dos veces a la vez
-                Object lock = appCache.locks.computeIfAbsent(key, (new IndexedLambda(5))::update);
+                Object lock = appCache.locks.computeIfAbsent(key, (new IndexedLambda(5))::invoke);
                 Intrinsics.checkNotNullExpressionValue(lock, "computeIfAbsent(...)");
                 synchronized (lock) {
                     try {

@@ -32,12 +32,12 @@ public final class ErrorMessageRunnable implements Runnable {
             case 0:
                 String string = ((ActividadPrincipal) this.updater.context).getString(R.string.update_error_unavailable);
                 Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-                this.owner.update(string);
+                this.owner.invoke(string);
                 return;
             default:
                 String string2 = ((ActividadPrincipal) this.updater.context).getString(R.string.update_error_noconexion);
                 Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
-                this.owner.update(string2);
+                this.owner.invoke(string2);
                 return;
         }
     }

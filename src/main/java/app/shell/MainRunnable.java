@@ -3,6 +3,7 @@ package app.shell;
 import java.util.concurrent.ExecutorService;
 
 import J.LoadingController;
+import kotlin.jvm.functions.Function1;
 import Z.Task;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -34,7 +35,7 @@ public final class MainRunnable implements Runnable {
                 ActividadPrincipal actividadPrincipal = this.activity;
                 LoadingController loadingController = actividadPrincipal.loadingController;
                 if (loadingController != null) {
-                    T0.Listener comprobacionListener = new ActivityCallbacks(actividadPrincipal, 1);
+                    Function1 comprobacionListener = new ActivityCallbacks(actividadPrincipal, 1);
                     // The check runs on the controller's executor, and its result goes to
                     // ActivityCallbacks mode 1, which shows the update dialog.
                     Task task = new Task(loadingController, 2, comprobacionListener);

@@ -4,8 +4,8 @@ import android.os.Build;
 import android.os.Vibrator;
 import android.webkit.JavascriptInterface;
 
-import T0.Action;
-import T0.Listener;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 import compat.VibrationEffects;
 
 import util.CommonUtils;
@@ -16,10 +16,10 @@ import util.CommonUtils;
 public final class NativeBridge {
     public final Vibrator vibrator;
     public final AppCache cacheManager;
-    public final Listener readyModule;
-    public final Action readyCallback;
+    public final Function1 readyModule;
+    public final Function0 readyCallback;
 
-    public NativeBridge(Vibrator vibrator, AppCache cacheManager, Listener readyModule, Action readyCallback) {
+    public NativeBridge(Vibrator vibrator, AppCache cacheManager, Function1 readyModule, Function0 readyCallback) {
         this.vibrator = vibrator;
         this.cacheManager = cacheManager;
         this.readyModule = readyModule;
@@ -69,6 +69,6 @@ public final class NativeBridge {
 
     @JavascriptInterface
     public final void avisarListo() {
-        this.readyModule.update(this.readyCallback);
+        this.readyModule.invoke(this.readyCallback);
     }
 }

@@ -1,14 +1,14 @@
 package app.shell;
 
 import kotlin.Unit;
-import T0.Action;
+import kotlin.jvm.functions.Function0;
 
 import net.mundonexo.rpg.ActividadPrincipal;
 
 /**
  * Acción que activa la marca networkAvailable de la actividad.
  */
-public final class ReadyAction implements Action {
+public final class ReadyAction implements Function0 {
 
     public final ActividadPrincipal activity;
 
@@ -19,8 +19,8 @@ public final class ReadyAction implements Action {
     /**
      * Marks the page as loaded, which ends the wait in PendingCheck.
      */
-    @Override // T0.Action
-    public final Object setReady() {
+    @Override // kotlin.jvm.functions.Function0
+    public final Object invoke() {
         this.activity.networkAvailable = true;
         return Unit.INSTANCE;
     }

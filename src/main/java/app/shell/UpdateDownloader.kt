@@ -41,7 +41,7 @@ internal class UpdateDownloader(
                         output.write(buffer, 0, n)
                         downloaded += n
                         val percent = if (total > 0) (downloaded * 100 / total).toInt() else -1
-                        activity.runOnUiThread { onProgress.update(percent) }
+                        activity.runOnUiThread { onProgress(percent) }
                     }
                 }
             }

@@ -5,6 +5,7 @@ import android.widget.TextView;
 
 import F.ProgressViewHolder;
 import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import w0.AlertDialogBuilder;
 import f.AlertParams;
 import f.AppDialog;
@@ -18,7 +19,7 @@ import net.mundonexo.rpg.R;
  * Repercute el progreso de descarga en la barra y el porcentaje del diálogo;
  * en caso de error cierra el diálogo y muestra el motivo.
  */
-public final class UpdateProgressCallback implements T0.Listener {
+public final class UpdateProgressCallback implements Function1 {
 
     /**
      * 0 treats the argument as a percentage; any other value treats it as an error message.
@@ -34,8 +35,8 @@ public final class UpdateProgressCallback implements T0.Listener {
         this.activity = actividadPrincipal;
     }
 
-    @Override // T0.Listener
-    public final Object update(Object obj) {
+    @Override // kotlin.jvm.functions.Function1
+    public final Object invoke(Object obj) {
         Object obj2 = this.target;
         switch (this.mode) {
             case 0:

@@ -125,7 +125,7 @@ public final class ActividadPrincipal extends Activity {
         new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
-                new ActivityCallbacks(ActividadPrincipal.this, 0).update(this);
+                new ActivityCallbacks(ActividadPrincipal.this, 0).invoke(this);
             }
         }.handleOnBackPressed();
     }
