@@ -48,7 +48,6 @@ public final class ActivityCallbacks implements Function1, ContractCallback, Res
     @Override // b.ContractCallback
     public final void onFileChooserResult(Object obj) {
         ActivityResult activityResult = (ActivityResult) obj;
-        int i = ActividadPrincipal.$r8$clinit;
         Intrinsics.checkNotNullParameter(activityResult, "resultado");
         ActividadPrincipal actividadPrincipal = this.activity;
         // The callback is taken and cleared before it is invoked, so a second result cannot
@@ -64,7 +63,6 @@ public final class ActivityCallbacks implements Function1, ContractCallback, Res
 
     @Override // J.ResultCallback
     public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsetsCompat) {
-        int i = ActividadPrincipal.$r8$clinit;
         Intrinsics.checkNotNullParameter(view, "<unused var>");
         InsetsImpl insetsImpl = windowInsetsCompat.impl;
         Insets insets = insetsImpl.getInsets(128);
@@ -91,7 +89,6 @@ public final class ActivityCallbacks implements Function1, ContractCallback, Res
         switch (this.mode) {
             case 1:
                 AppVersion appVersion = (AppVersion) obj;
-                int i = ActividadPrincipal.$r8$clinit;
                 Intrinsics.checkNotNullParameter(appVersion, "version");
                 AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(actividadPrincipal);
                 AlertParams alertParams = (AlertParams) alertDialogBuilder.params;
@@ -116,7 +113,6 @@ public final class ActivityCallbacks implements Function1, ContractCallback, Res
                 return Unit.INSTANCE;
             case 2:
                 Function0 action = (Function0) obj;
-                int i2 = ActividadPrincipal.$r8$clinit;
                 Intrinsics.checkNotNullParameter(action, "accion");
                 // The action may arrive from a background thread, so it is posted to the UI
                 // thread.
@@ -124,7 +120,6 @@ public final class ActivityCallbacks implements Function1, ContractCallback, Res
                 return Unit.INSTANCE;
             default:
                 OnBackPressedCallback onBackPressedCallback = (OnBackPressedCallback) obj;
-                int i3 = ActividadPrincipal.$r8$clinit;
                 Intrinsics.checkNotNullParameter(onBackPressedCallback, "$this$addCallback");
                 ActivityBinding activityBinding = actividadPrincipal.binding;
                 if (activityBinding != null) {

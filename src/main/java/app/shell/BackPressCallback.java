@@ -26,7 +26,6 @@ public final class BackPressCallback implements ValueCallback {
     @Override // android.webkit.ValueCallback
     public final void onReceiveValue(Object obj) {
         String str = (String) obj;
-        int i = ActividadPrincipal.$r8$clinit;
         // The script's result arrives as JSON text; "true" means the game handled back and nothing
         // more is done.
         if (Intrinsics.areEqual(str, "true")) {

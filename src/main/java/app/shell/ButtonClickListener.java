@@ -26,11 +26,9 @@ public final class ButtonClickListener implements View.OnClickListener {
         ActividadPrincipal actividadPrincipal = this.activity;
         switch (this.mode) {
             case 0:
-                int i = ActividadPrincipal.$r8$clinit;
                 actividadPrincipal.retryLoad();
                 return;
             default:
-                int i2 = ActividadPrincipal.$r8$clinit;
                 actividadPrincipal.showAboutDialog();
                 return;
         }

@@ -33,7 +33,6 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
             // The cache is cleared before the reload so the reloaded page cannot be served the old
             // cached assets.
             case 0:
-                int i2 = ActividadPrincipal.$r8$clinit;
                 AppCache appCache = actividadPrincipal.appCache;
                 if (appCache == null) {
                     // Fails if the activity has not yet set up its cache; the following throw is
@@ -60,13 +59,11 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                     throw null;
                 }
             case 2:
-                int i3 = ActividadPrincipal.$r8$clinit;
                 actividadPrincipal.showAboutDialog();
                 return;
             // Any mode other than 0, 1 or 2 closes the activity, so an unexpected value exits
             // rather than being ignored.
             default:
-                int i4 = ActividadPrincipal.$r8$clinit;
                 actividadPrincipal.finish();
                 return;
         }

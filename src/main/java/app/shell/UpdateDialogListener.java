@@ -46,7 +46,6 @@ public final class UpdateDialogListener implements DialogInterface.OnClickListen
         ActividadPrincipal actividadPrincipal = this.activity;
         switch (this.mode) {
             case 0:
-                int i2 = ActividadPrincipal.$r8$clinit;
                 View viewInflate = actividadPrincipal.getLayoutInflater().inflate(R.layout.dialog_progress, null, false);
                 int i3 = R.id.barra;
                 // The dialog needs both the bar and the message view; if either is missing, the

@@ -41,7 +41,6 @@ public final class UpdateProgressCallback implements Function1 {
         switch (this.mode) {
             case 0:
                 int iIntValue = ((Integer) obj).intValue();
-                int i = ActividadPrincipal.$r8$clinit;
                 ProgressViewHolder progressViewHolder = (ProgressViewHolder) obj2;
                 // A negative value means the total size is unknown, so the bar switches to
                 // indeterminate and the percentage text is left unchanged.
@@ -54,7 +53,6 @@ public final class UpdateProgressCallback implements Function1 {
                 return Unit.INSTANCE;
             default:
                 String str = (String) obj;
-                int i2 = ActividadPrincipal.$r8$clinit;
                 Intrinsics.checkNotNullParameter(str, "motivo");
                 ((AppDialog) obj2).dismiss();
                 AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(this.activity);

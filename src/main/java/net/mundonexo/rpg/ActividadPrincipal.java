@@ -55,8 +55,6 @@ public final class ActividadPrincipal extends Activity {
     public static final long FIRST_FRAME_WAIT_MS = 4_000L;
     public static final long UPDATE_CHECK_DELAY_MS = 3_000L;
 
-    public static int $r8$clinit;
-
     public ActivityBinding binding;
     public AppCache appCache;
     public LoadingController loadingController;
