@@ -91,7 +91,7 @@ public final class ActivityCallbacks implements Function1, ContractCallback, Res
                 AppVersion appVersion = (AppVersion) obj;
                 Intrinsics.checkNotNullParameter(appVersion, "version");
                 AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(actividadPrincipal);
-                AlertParams alertParams = (AlertParams) alertDialogBuilder.params;
+                AlertParams alertParams = alertDialogBuilder.params;
                 alertParams.title = alertParams.context.getText(R.string.update_title);
                 String string = actividadPrincipal.getString(R.string.update_message, appVersion.name, appVersion.notes);
                 alertParams.message = string;

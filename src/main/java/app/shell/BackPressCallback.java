@@ -49,7 +49,7 @@ public final class BackPressCallback implements ValueCallback {
             }
         }
         AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(actividadPrincipal);
-        AlertParams alertParams = (AlertParams) alertDialogBuilder.params;
+        AlertParams alertParams = alertDialogBuilder.params;
         alertParams.title = alertParams.context.getText(R.string.exit_title);
         alertParams.message = alertParams.context.getText(R.string.exit_message);
         alertParams.negativeButtonText = alertParams.context.getText(R.string.exit_stay);

@@ -4,7 +4,6 @@ import J.LoadingController;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import net.mundonexo.rpg.ActividadPrincipal;
 import net.mundonexo.rpg.R;
 
 /**
@@ -30,12 +29,12 @@ public final class ErrorMessageRunnable implements Runnable {
         // through the error path of the progress callback.
         switch (this.mode) {
             case 0:
-                String string = ((ActividadPrincipal) this.updater.context).getString(R.string.update_error_unavailable);
+                String string = this.updater.context.getString(R.string.update_error_unavailable);
                 Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                 this.owner.invoke(string);
                 return;
             default:
-                String string2 = ((ActividadPrincipal) this.updater.context).getString(R.string.update_error_noconexion);
+                String string2 = this.updater.context.getString(R.string.update_error_noconexion);
                 Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
                 this.owner.invoke(string2);
                 return;

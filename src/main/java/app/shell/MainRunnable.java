@@ -1,7 +1,5 @@
 package app.shell;
 
-import java.util.concurrent.ExecutorService;
-
 import J.LoadingController;
 import kotlin.jvm.functions.Function1;
 import Z.Task;
@@ -39,7 +37,7 @@ public final class MainRunnable implements Runnable {
                     // The check runs on the controller's executor, and its result goes to
                     // ActivityCallbacks mode 1, which shows the update dialog.
                     Task task = new Task(loadingController, 2, comprobacionListener);
-                    ((ExecutorService) loadingController.executor).execute(task);
+                    loadingController.executor.execute(task);
                     return;
                 }
                 Intrinsics.throwUninitializedPropertyAccessException("actualizador");

@@ -2,13 +2,10 @@ package app.shell;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
-
-import java.util.concurrent.ExecutorService;
 
 import J.LoadingController;
 import F.ProgressViewHolder;
@@ -57,9 +54,9 @@ public final class UpdateDialogListener implements DialogInterface.OnClickListen
                     if (textView != null) {
                         ProgressViewHolder holder = new ProgressViewHolder((LinearLayout) viewInflate, progressBar, textView);
                         AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(actividadPrincipal);
-                        AlertParams alertParams = (AlertParams) alertDialogBuilder.params;
+                        AlertParams alertParams = alertDialogBuilder.params;
                         alertParams.title = alertParams.context.getText(R.string.update_title);
-                        alertParams.view = (LinearLayout) viewInflate;
+                        alertParams.view = viewInflate;
                         // The progress dialog cannot be cancelled, so it stays until the error
                         // callback dismisses it.
                         alertParams.cancelable = false;
@@ -73,7 +70,7 @@ public final class UpdateDialogListener implements DialogInterface.OnClickListen
                             UpdateProgressCallback errorCallback = new UpdateProgressCallback(alertDialog, actividadPrincipal, 1);
                             Intrinsics.checkNotNullParameter(appVersion, "version");
                             Runnable runnable = new UpdateDownloader(loadingController, appVersion, progressCallback, errorCallback);
-                            ((ExecutorService) loadingController.executor).execute(runnable);
+                            loadingController.executor.execute(runnable);
                             return;
                         }
                         Intrinsics.throwUninitializedPropertyAccessException("actualizador");
@@ -88,7 +85,7 @@ public final class UpdateDialogListener implements DialogInterface.OnClickListen
                     // newer one.
                     int versionCode = appVersion.versionCode;
                     // Aplaza el aviso de esta versión un día
-                    ((SharedPreferences) loadingController2.preferences).edit()
+                    loadingController2.preferences.edit()
                             .putLong("aplazada_" + versionCode, System.currentTimeMillis() + 86400000).apply();
                     return;
                 } else {

@@ -1,8 +1,5 @@
 package app.shell;
 
-import android.widget.ProgressBar;
-import android.widget.TextView;
-
 import F.ProgressViewHolder;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -45,10 +42,10 @@ public final class UpdateProgressCallback implements Function1 {
                 // A negative value means the total size is unknown, so the bar switches to
                 // indeterminate and the percentage text is left unchanged.
                 if (iIntValue < 0) {
-                    ((ProgressBar) progressViewHolder.progressBar).setIndeterminate(true);
+                    progressViewHolder.progressBar.setIndeterminate(true);
                 } else {
-                    ((ProgressBar) progressViewHolder.progressBar).setProgress(iIntValue);
-                    ((TextView) progressViewHolder.messageView).setText(this.activity.getString(R.string.update_progress, Integer.valueOf(iIntValue)));
+                    progressViewHolder.progressBar.setProgress(iIntValue);
+                    progressViewHolder.messageView.setText(this.activity.getString(R.string.update_progress, Integer.valueOf(iIntValue)));
                 }
                 return Unit.INSTANCE;
             default:
@@ -56,7 +53,7 @@ public final class UpdateProgressCallback implements Function1 {
                 Intrinsics.checkNotNullParameter(str, "motivo");
                 ((AppDialog) obj2).dismiss();
                 AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(this.activity);
-                AlertParams alertParams = (AlertParams) alertDialogBuilder.params;
+                AlertParams alertParams = alertDialogBuilder.params;
                 alertParams.title = alertParams.context.getText(R.string.update_title);
                 alertParams.message = str;
                 alertParams.positiveButtonText = alertParams.context.getText(R.string.update_close);
