@@ -16,7 +16,7 @@ public final class InsetsImpl {
     }
 
     /**
-     * The mask takes WindowInsets.Type values, such as 32 or 128.
+     * The mask takes WindowInsets.Type values, such as WindowInsets.Type.displayCutout().
      */
     public final Insets getInsets(int mask) {
         android.graphics.Insets insets = this.insets.getInsets(mask);

@@ -18,6 +18,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import android.app.Dialog;
 import android.view.View;
+import android.view.WindowInsets;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -65,9 +66,9 @@ public final class ActivityCallbacks implements Function1, ContractCallback, Res
     public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsetsCompat) {
         Intrinsics.checkNotNullParameter(view, "<unused var>");
         InsetsImpl insetsImpl = windowInsetsCompat.impl;
-        Insets insets = insetsImpl.getInsets(128);
+        Insets insets = insetsImpl.getInsets(WindowInsets.Type.displayCutout());
         Intrinsics.checkNotNullExpressionValue(insets, "getInsets(...)");
-        Insets insets2 = insetsImpl.getInsets(32);
+        Insets insets2 = insetsImpl.getInsets(WindowInsets.Type.mandatorySystemGestures());
         Intrinsics.checkNotNullExpressionValue(insets2, "getInsets(...)");
         // Each side takes the larger of the two inset sets. Example: left insets of 0 and 88 give
         // 88, so content clears both.

@@ -4,6 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
+import android.view.View;
 import android.webkit.RenderProcessGoneDetail;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
@@ -42,7 +43,7 @@ public final class AppWebViewClient extends WebViewClientCompat {
         actividadPrincipal.networkAvailable = true;
         ActivityBinding activityBinding = actividadPrincipal.binding;
         if (activityBinding != null) {
-            ((LinearLayout) activityBinding.footerLayout).setVisibility(8);
+            ((LinearLayout) activityBinding.footerLayout).setVisibility(View.GONE);
             actividadPrincipal.injectSafeAreaInsets();
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("vista");
@@ -131,7 +132,7 @@ public final class AppWebViewClient extends WebViewClientCompat {
             return false;
         }
         try {
-            this.activity.startActivity(new Intent("android.intent.action.VIEW", url));
+            this.activity.startActivity(new Intent(Intent.ACTION_VIEW, url));
             return true;
         } catch (ActivityNotFoundException unused) {
             return false;

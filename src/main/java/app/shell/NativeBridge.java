@@ -47,7 +47,7 @@ public final class NativeBridge {
         if (vibrator != null && vibrator.hasVibrator()) {
             // API 26 and later take a VibrationEffect. Older levels use the plain duration
             // overload.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 vibrator.vibrate(VibrationEffects.oneShot(clampedDuration));
             } else {
                 vibrator.vibrate(clampedDuration);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.text.format.DateUtils;
 
 import util.CommonUtils;
 
@@ -33,7 +34,7 @@ public final class TextureCacheHelper extends SQLiteOpenHelper {
 
     public final void markUsed(String key) {
         // Solo se actualiza si el último uso tiene más de una hora
-        long cutoff = System.currentTimeMillis() - 3600000L;
+        long cutoff = System.currentTimeMillis() - DateUtils.HOUR_IN_MILLIS;
         getWritableDatabase().execSQL("UPDATE texturas SET usadoEn = ? WHERE clave = ? AND usadoEn < ?", 
             new Object[]{System.currentTimeMillis(), key, cutoff});
     }

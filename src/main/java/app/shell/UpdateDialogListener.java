@@ -2,6 +2,7 @@ package app.shell;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -86,7 +87,7 @@ public final class UpdateDialogListener implements DialogInterface.OnClickListen
                     int versionCode = appVersion.versionCode;
                     // Aplaza el aviso de esta versión un día
                     loadingController2.preferences.edit()
-                            .putLong("aplazada_" + versionCode, System.currentTimeMillis() + 86400000).apply();
+                            .putLong("aplazada_" + versionCode, System.currentTimeMillis() + DateUtils.DAY_IN_MILLIS).apply();
                     return;
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("actualizador");

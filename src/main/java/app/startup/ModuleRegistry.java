@@ -13,6 +13,8 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 
+import net.mundonexo.rpg.R;
+
 public final class ModuleRegistry {
     public static final Object lock = new Object();
     public static volatile ModuleRegistry instance;
@@ -106,7 +108,7 @@ public final class ModuleRegistry {
      */
     public final void registerModules(Bundle bundle) {
         // Las claves cuyo valor coincide con esta cadena son nombres de clases de módulos
-        String marker = this.appContext.getString(2131689514);
+        String marker = this.appContext.getString(R.string.modulo_arranque);
         if(bundle != null) {
             try {
                 HashSet initializing = new HashSet();
