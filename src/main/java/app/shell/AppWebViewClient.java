@@ -40,7 +40,7 @@ public final class AppWebViewClient extends WebViewClientCompat {
         // Any finished page clears the offline state and ends the wait, then hides the overlay and
         // reapplies the safe-area insets.
         actividadPrincipal.offline = false;
-        actividadPrincipal.networkAvailable = true;
+        actividadPrincipal.pageReady = true;
         ActivityBinding activityBinding = actividadPrincipal.binding;
         if (activityBinding != null) {
             ((LinearLayout) activityBinding.footerLayout).setVisibility(View.GONE);

@@ -6,7 +6,7 @@ import kotlin.jvm.functions.Function0;
 import net.mundonexo.rpg.ActividadPrincipal;
 
 /**
- * Acción que activa la marca networkAvailable de la actividad.
+ * Acción que activa la marca pageReady de la actividad.
  */
 public final class ReadyAction implements Function0 {
 
@@ -21,7 +21,7 @@ public final class ReadyAction implements Function0 {
      */
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
-        this.activity.networkAvailable = true;
+        this.activity.pageReady = true;
         return Unit.INSTANCE;
     }
 }

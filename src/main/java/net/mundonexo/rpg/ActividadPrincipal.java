@@ -64,7 +64,7 @@ public final class ActividadPrincipal extends Activity {
     public int[] safeAreaInsets = new int[4];
     public boolean offline;
     /** Set once the page has loaded (or said it is ready); ends the wait for the first frame. */
-    public boolean networkAvailable;
+    public boolean pageReady;
     private NetworkAvailabilityCallback networkCallback;
 
     @Override

@@ -56,7 +56,7 @@ public class PaginaTest extends PruebaActividad {
         assertEquals(0, new File(activity.getFilesDir(), "texturas").listFiles().length);
 
         bridge.avisarListo();
-        assertTrue(activity.networkAvailable);
+        assertTrue(activity.pageReady);
     }
 
     @Test
@@ -91,7 +91,7 @@ public class PaginaTest extends PruebaActividad {
         ((View) activity.binding.footerLayout).setVisibility(View.VISIBLE);
         client.onPageFinished(webView, ActividadPrincipal.GAME_URL);
         assertFalse(activity.offline);
-        assertTrue(activity.networkAvailable);
+        assertTrue(activity.pageReady);
         assertEquals(View.GONE, ((View) activity.binding.footerLayout).getVisibility());
         assertTrue(shadowOf(webView).getLastEvaluatedJavascript().contains("--safe-left"));
     }
