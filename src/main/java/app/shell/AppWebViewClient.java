@@ -61,10 +61,6 @@ public final class AppWebViewClient extends WebViewClientCompat {
             Intrinsics.throwUninitializedPropertyAccessException("vista");
             throw null;
         }
-        if (activityBinding == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("vista");
-            throw null;
-        }
         // Quita y destruye el WebView caído antes de recrear la actividad
         WebView currentWebView = (WebView) activityBinding.webView;
         ((FrameLayout) activityBinding.rootFrame).removeView(currentWebView);
@@ -92,7 +88,7 @@ public final class AppWebViewClient extends WebViewClientCompat {
         String method = webResourceRequest.getMethod();
         // Only HTTPS GET requests to the game host under /api/assets/ go through the cache;
         // anything else returns null and loads normally.
-        if ((method == null ? false : method.equalsIgnoreCase("GET")) && Intrinsics.areEqual(url.getScheme(), "https")
+        if ("GET".equalsIgnoreCase(method) && Intrinsics.areEqual(url.getScheme(), "https")
                 && Intrinsics.areEqual(url.getHost(), "juego.servidor.example")) {
             String path = url.getPath();
             if (path != null && path.startsWith("/api/assets/")) {

@@ -23,6 +23,6 @@ public final class PendingCheck implements Condition {
         ActividadPrincipal actividadPrincipal = this.activity;
         // Waiting ends once the page has loaded, the device is known to be offline, or the
         // deadline (epoch ms) has passed; any one of these is enough.
-        return (actividadPrincipal.pageReady || actividadPrincipal.offline || System.currentTimeMillis() >= this.deadline) ? false : true;
+        return !(actividadPrincipal.pageReady || actividadPrincipal.offline || System.currentTimeMillis() >= this.deadline);
     }
 }

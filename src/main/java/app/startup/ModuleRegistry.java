@@ -41,8 +41,7 @@ public final class ModuleRegistry {
         // Double-checked locking. The volatile field makes the fully built instance visible to
         // other threads after the unlocked first check.
         if(ModuleRegistry.instance == null) {
-            Object lockObject = ModuleRegistry.lock;
-            synchronized(lockObject) {
+            synchronized(ModuleRegistry.lock) {
                 if(ModuleRegistry.instance == null) {
                     ModuleRegistry.instance = new ModuleRegistry(context);
                 }
