@@ -23,13 +23,13 @@ public final class AppVersion {
     /**
      * Only fingerprint is nullable; equals and hashCode treat the other strings as non-null.
      */
-    public AppVersion(int i, String str, String str2, String str3, String str4, boolean z) {
-        this.versionCode = i;
-        this.name = str;
-        this.url = str2;
-        this.fingerprint = str3;
-        this.notes = str4;
-        this.mandatory = z;
+    public AppVersion(int versionCode, String name, String url, String fingerprint, String notes, boolean mandatory) {
+        this.versionCode = versionCode;
+        this.name = name;
+        this.url = url;
+        this.fingerprint = fingerprint;
+        this.notes = notes;
+        this.mandatory = mandatory;
     }
 
     @Override

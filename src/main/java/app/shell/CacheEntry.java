@@ -23,14 +23,14 @@ public final class CacheEntry {
     /**
      * Only type is checked for null; key, url and etag are stored as given.
      */
-    public CacheEntry(String key, String url, String str, String str2, long j, boolean z) {
-        Intrinsics.checkNotNullParameter(str, "tipo");
+    public CacheEntry(String key, String url, String type, String etag, long size, boolean immutable) {
+        Intrinsics.checkNotNullParameter(type, "tipo");
         this.key = key;
         this.url = url;
-        this.type = str;
-        this.etag = str2;
-        this.size = j;
-        this.immutable = z;
+        this.type = type;
+        this.etag = etag;
+        this.size = size;
+        this.immutable = immutable;
     }
 
     @Override

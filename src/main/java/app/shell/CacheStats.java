@@ -11,9 +11,9 @@ public final class CacheStats {
 
     public final long byteCount;
 
-    public CacheStats(int i, long j) {
-        this.fileCount = i;
-        this.byteCount = j;
+    public CacheStats(int fileCount, long byteCount) {
+        this.fileCount = fileCount;
+        this.byteCount = byteCount;
     }
 
     @Override
