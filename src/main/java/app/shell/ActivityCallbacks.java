@@ -41,8 +41,8 @@ public final class ActivityCallbacks implements Function1, ContractCallback, Res
     public final int mode;
     public final ActividadPrincipal activity;
 
-    public ActivityCallbacks(ActividadPrincipal actividadPrincipal, int i) {
-        this.mode = i;
+    public ActivityCallbacks(ActividadPrincipal actividadPrincipal, int mode) {
+        this.mode = mode;
         this.activity = actividadPrincipal;
     }
 

@@ -16,8 +16,8 @@ public final class ButtonClickListener implements View.OnClickListener {
 
     public final ActividadPrincipal activity;
 
-    public ButtonClickListener(ActividadPrincipal actividadPrincipal, int i) {
-        this.mode = i;
+    public ButtonClickListener(ActividadPrincipal actividadPrincipal, int mode) {
+        this.mode = mode;
         this.activity = actividadPrincipal;
     }
 

@@ -21,8 +21,8 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
 
     public final ActividadPrincipal activity;
 
-    public DialogActionListener(ActividadPrincipal actividadPrincipal, int i) {
-        this.mode = i;
+    public DialogActionListener(ActividadPrincipal actividadPrincipal, int mode) {
+        this.mode = mode;
         this.activity = actividadPrincipal;
     }
 

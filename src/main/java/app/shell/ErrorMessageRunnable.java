@@ -17,8 +17,8 @@ public final class ErrorMessageRunnable implements Runnable {
 
     public final LoadingController updater;
 
-    public ErrorMessageRunnable(UpdateProgressCallback updateProgressCallback, LoadingController loadingController, int i) {
-        this.mode = i;
+    public ErrorMessageRunnable(UpdateProgressCallback updateProgressCallback, LoadingController loadingController, int mode) {
+        this.mode = mode;
         this.owner = updateProgressCallback;
         this.updater = loadingController;
     }

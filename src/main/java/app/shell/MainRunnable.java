@@ -21,8 +21,8 @@ public final class MainRunnable implements Runnable {
 
     public final ActividadPrincipal activity;
 
-    public MainRunnable(ActividadPrincipal actividadPrincipal, int i) {
-        this.mode = i;
+    public MainRunnable(ActividadPrincipal actividadPrincipal, int mode) {
+        this.mode = mode;
         this.activity = actividadPrincipal;
     }
 

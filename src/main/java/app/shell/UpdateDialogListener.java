@@ -32,8 +32,8 @@ public final class UpdateDialogListener implements DialogInterface.OnClickListen
     public final ActividadPrincipal activity;
     public final AppVersion version;
 
-    public UpdateDialogListener(ActividadPrincipal actividadPrincipal, AppVersion appVersion, int i) {
-        this.mode = i;
+    public UpdateDialogListener(ActividadPrincipal actividadPrincipal, AppVersion appVersion, int mode) {
+        this.mode = mode;
         this.activity = actividadPrincipal;
         this.version = appVersion;
     }

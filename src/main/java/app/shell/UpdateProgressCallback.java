@@ -26,9 +26,9 @@ public final class UpdateProgressCallback implements Function1 {
     public final Object target;
     public final ActividadPrincipal activity;
 
-    public UpdateProgressCallback(Object obj, ActividadPrincipal actividadPrincipal, int i) {
-        this.mode = i;
-        this.target = obj;
+    public UpdateProgressCallback(Object target, ActividadPrincipal actividadPrincipal, int mode) {
+        this.mode = mode;
+        this.target = target;
         this.activity = actividadPrincipal;
     }
 
@@ -37,15 +37,15 @@ public final class UpdateProgressCallback implements Function1 {
         Object obj2 = this.target;
         switch (this.mode) {
             case 0:
-                int iIntValue = ((Integer) obj).intValue();
+                int percent = ((Integer) obj).intValue();
                 ProgressViewHolder progressViewHolder = (ProgressViewHolder) obj2;
                 // A negative value means the total size is unknown, so the bar switches to
                 // indeterminate and the percentage text is left unchanged.
-                if (iIntValue < 0) {
+                if (percent < 0) {
                     progressViewHolder.progressBar.setIndeterminate(true);
                 } else {
-                    progressViewHolder.progressBar.setProgress(iIntValue);
-                    progressViewHolder.messageView.setText(this.activity.getString(R.string.update_progress, Integer.valueOf(iIntValue)));
+                    progressViewHolder.progressBar.setProgress(percent);
+                    progressViewHolder.messageView.setText(this.activity.getString(R.string.update_progress, Integer.valueOf(percent)));
                 }
                 return Unit.INSTANCE;
             default:
